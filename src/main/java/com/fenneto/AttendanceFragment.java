@@ -101,6 +101,7 @@ public class AttendanceFragment extends Fragment
     public void onCreate(Bundle savedInstanceState)                //OnCreate Method
     {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         getActivity().setProgressBarIndeterminateVisibility(true);
         dataCardview = new ArrayList<>();
         dateStamp=new HashMap<>();
@@ -542,7 +543,14 @@ public class AttendanceFragment extends Fragment
                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,"YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-
+                        // Back to what SignupActivity seeds for a new user.
+                        Map<String,Object> percentageMap = new HashMap<>();
+                        percentageMap.put("total",0);
+                        percentageMap.put("attended",0);
+                        percentageMap.put("percentage","0.0");
+                        existsDates.clear();
+                        attendanceChildDbRef.removeValue();
+                        firebaseDatabase.getReference(uid+"/percentagecalc/").setValue(percentageMap);
                     }
                 });
                 alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,"NO", new DialogInterface.OnClickListener() {
