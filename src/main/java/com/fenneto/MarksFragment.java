@@ -115,6 +115,7 @@ public class MarksFragment extends Fragment {
                                     marksChildviewItem.setTitle(examname);
                                     marksChildviewItem.setLayoutID(R.id.linear_layout_marks_cv);
                                     marksChildviewItem.setDeleteID(R.id.layout_delete_marks_cv);
+                                    marksChildviewItem.setUpdateID(R.id.layout_update_marks_cv);
                                     data.add(marksChildviewItem);
 
 
@@ -462,7 +463,7 @@ public class MarksFragment extends Fragment {
                 // The exam node is deleted before rewriting, so removed or renamed subjects do not
                 // survive. A row left with a blank field is not rewritten, so after this delete it
                 // is gone from the exam.
-                deleteExam.removeEventListener(valueEventListener);
+                examReference.removeEventListener(valueEventListener);
                 deleteExam.removeValue();
 
                 // Only the first pass writes anything. It clears the update lists at its end, so
@@ -522,7 +523,6 @@ public class MarksFragment extends Fragment {
 
 
                         }
-                        deleteExam.addValueEventListener(valueEventListener);
                         subjectUpdateList.clear();
                         totalUpdateList.clear();
                         obtainedUpdateList.clear();
@@ -537,6 +537,7 @@ public class MarksFragment extends Fragment {
                     }
 
                 }
+                examReference.addValueEventListener(valueEventListener);
 
             }
 

@@ -32,8 +32,8 @@ import java.util.concurrent.ExecutionException;
 public class MarksCardViewAdapter extends RecyclerView.Adapter<MarksCardViewAdapter.MyViewHolder> {
     List<MarksChildviewItem> data = Collections.emptyList();
     /**
-     * These three lists get each subject, obtained and total value as rows load, in load order.
-     * Nothing here clears them, so they span all cards and rebinds.
+     * Only logged. Each bind gathers its own card's subject, obtained and total values for the
+     * card's update control.
      */
     List<String> subjectList = new ArrayList<>();
     List<String> totalList = new ArrayList<>();
@@ -59,7 +59,7 @@ public class MarksCardViewAdapter extends RecyclerView.Adapter<MarksCardViewAdap
         firebaseAuth = FirebaseAuth.getInstance();
         firebaseDatabase = FirebaseDatabase.getInstance();
         uid = firebaseAuth.getCurrentUser().getUid();
-        // Kept until the first bind, where addDetailsInsideView replaces it.
+        // MarksFragment's exam list listener, handed on to updateMarksToDatabase.
         this.valueEventListener = valueEventListener;
     }
 
@@ -82,13 +82,18 @@ public class MarksCardViewAdapter extends RecyclerView.Adapter<MarksCardViewAdap
         LinearLayout mData = holder.mData.findViewById(currentobject.getLayoutID());
 
         LinearLayout mDelete = holder.mDelete.findViewById(currentobject.getDeleteID());
+
+        LinearLayout mUpdate = holder.mUpdate.findViewById(currentobject.getUpdateID());
+        final List<String> cardSubjects = new ArrayList<>();
+        final List<String> cardObtained = new ArrayList<>();
+        final List<String> cardTotals = new ArrayList<>();
         Log.e("SCROLL", "ONBIND");
         // A recycled holder still carries the rows of its previous exam. Clearing them before
         // loading keeps exams from mixing, since the new rows arrive later, asynchronously.
         mData.removeAllViews();
-        addDetailsInsideView(mData, title);
+        addDetailsInsideView(mData, title, cardSubjects, cardObtained, cardTotals);
 
-        mDelete.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -98,7 +103,10 @@ public class MarksCardViewAdapter extends RecyclerView.Adapter<MarksCardViewAdap
                         MarksFragment marksFragment = new MarksFragment();
                         // The title is read from the TextView at click time, so it is the exam
                         // this holder currently shows.
-                        marksFragment.deleteMarksFromDatabase(holder.mTitle.getText().toString(), context);
+                        if (v == holder.mUpdate)
+                            marksFragment.updateMarksToDatabase(context, holder.mTitle.getText().toString(), cardSubjects.size(), cardSubjects, cardObtained, cardTotals, valueEventListener);
+                        else
+                            marksFragment.deleteMarksFromDatabase(holder.mTitle.getText().toString(), context);
 
                     } else
                         Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -107,15 +115,17 @@ public class MarksCardViewAdapter extends RecyclerView.Adapter<MarksCardViewAdap
                 }
 
             }
-        });
+        };
+        mDelete.setOnClickListener(onClickListener);
+        mUpdate.setOnClickListener(onClickListener);
     }
 
     // Loads the marks of one exam once and adds a "subject | obtained | total" row per subject
-    private void addDetailsInsideView(final LinearLayout mData, String title) {
+    private void addDetailsInsideView(final LinearLayout mData, String title, final List<String> cardSubjects, final List<String> cardObtained, final List<String> cardTotals) {
         // The path is "<uid>/examstats/<title>/". For example, uid "u1" and title "Mid" give
         // "u1/examstats/Mid/". Each child of that node is one subject.
         databaseReference = firebaseDatabase.getReference(uid + "/examstats/" + title + "/");
-        valueEventListener = new ValueEventListener() {
+        ValueEventListener detailsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot postSnapShot : dataSnapshot.getChildren()) {
@@ -138,7 +148,7 @@ public class MarksCardViewAdapter extends RecyclerView.Adapter<MarksCardViewAdap
                     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 50);
                     textSubject.setLayoutParams(param);
                     singleSubject.addView(textSubject);
-                    subjectList.add(textSubject.getText().toString());
+                    cardSubjects.add(textSubject.getText().toString());
 
                     TextView divider = new TextView(context);
                     divider.setText("|");
@@ -152,7 +162,7 @@ public class MarksCardViewAdapter extends RecyclerView.Adapter<MarksCardViewAdap
                     param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 75);
                     textObtained.setLayoutParams(param);
                     singleSubject.addView(textObtained);
-                    obtainedList.add(textObtained.getText().toString());
+                    cardObtained.add(textObtained.getText().toString());
 
                     divider = new TextView(context);
                     divider.setText("|");
@@ -166,7 +176,7 @@ public class MarksCardViewAdapter extends RecyclerView.Adapter<MarksCardViewAdap
                     param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 75);
                     textTotal.setLayoutParams(param);
                     singleSubject.addView(textTotal);
-                    totalList.add(textTotal.getText().toString());
+                    cardTotals.add(textTotal.getText().toString());
 
                     // A 1 px line after each subject row separates it from the next.
                     View view = new View(context);
@@ -185,7 +195,7 @@ public class MarksCardViewAdapter extends RecyclerView.Adapter<MarksCardViewAdap
         };
         // Reads once and detaches. Later database changes don't reach this card until it is bound
         // again.
-        databaseReference.addListenerForSingleValueEvent(valueEventListener);
+        databaseReference.addListenerForSingleValueEvent(detailsListener);
 
     }
 
@@ -220,6 +230,7 @@ public class MarksCardViewAdapter extends RecyclerView.Adapter<MarksCardViewAdap
             mTitle = itemView.findViewById(R.id.tv_subname);
             mData = itemView.findViewById(R.id.linear_layout_marks_cv);
             mDelete = itemView.findViewById(R.id.layout_delete_marks_cv);
+            mUpdate = itemView.findViewById(R.id.layout_update_marks_cv);
             Log.d("Subject list ", "" + subjectList.size());
 
 
