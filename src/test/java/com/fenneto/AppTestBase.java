@@ -2,12 +2,16 @@ package com.fenneto;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.fenneto.login.SignupActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 
@@ -24,6 +28,22 @@ public abstract class AppTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    /** Makes an account through the sign-up screen, which signs it in and seeds its totals. */
+    static void signUp(String email) {
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        ((EditText) signup.findViewById(R.id.signupemail)).setText(email);
+        ((EditText) signup.findViewById(R.id.signuppassword)).setText("secret1");
+        signup.findViewById(R.id.signup).performClick();
+        idle();
+    }
+
+    /** Signs the current user out, as a fresh start of the app after signing in elsewhere. */
+    static void resetSignedInUser() throws Exception {
+        Field currentUser = FirebaseAuth.class.getDeclaredField("currentUser");
+        currentUser.setAccessible(true);
+        currentUser.set(FirebaseAuth.getInstance(), null);
     }
 
     static void idle() {
