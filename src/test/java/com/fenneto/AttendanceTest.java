@@ -66,8 +66,7 @@ public class AttendanceTest extends AppTestBase {
 
     private List<String> cards() {
         RecyclerView list = list();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layOut(list);
         List<String> cards = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);

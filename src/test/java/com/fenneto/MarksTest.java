@@ -63,8 +63,7 @@ public class MarksTest extends AppTestBase {
     /** Each card's exam name with its rows, as "subject obtained/total". */
     private Map<String, String> cards() {
         RecyclerView list = main.findViewById(R.id.marksrecyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layOut(list);
         Map<String, String> cards = new TreeMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);
