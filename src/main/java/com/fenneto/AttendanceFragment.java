@@ -63,10 +63,9 @@ public class AttendanceFragment extends Fragment
 
     private ArrayList<String> dataCardview;
     /**
-     * Static, so it holds whichever view the latest onCreateView inflated. The record listeners
-     * set its adapter.
+     * Holds the view the latest onCreateView inflated. The record listeners set its adapter.
      */
-    public static RecyclerView recyclerView;
+    public RecyclerView recyclerView;
     private String date;
     private String currentTimeStamp;
     private String dayName;
@@ -86,6 +85,7 @@ public class AttendanceFragment extends Fragment
      */
     private ArrayList<String>existsDates;
     private ValueEventListener valueEventListener;
+    private ValueEventListener percentageListener;
     /**
      * Set by updateValue and read by updateToDatabase, so both must run on the same instance in
      * that order.
@@ -111,23 +111,26 @@ public class AttendanceFragment extends Fragment
         attendanceChildDbRef = firebaseDatabase.getReference(uid + "/attendance/");        //Child reference of Attendance
         existsDates=new ArrayList<>();
 
-        // Fires on any change under the attendance node and rebuilds the whole card list from
-        // scratch.
+        // Fires on any change under the attendance node and rebuilds the whole card list, and the
+        // dates it holds, from scratch.
         valueEventListener = new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)                //When data is added Listener take it and update cardview.
             {
-                // data is created in onCreateView. This callback relies on arriving after that,
-                // since listener results come back asynchronously.
+                // data is created in onCreateView, before this listener is added there.
                 data.clear();                //Clear already present data
+                existsDates.clear();
+                // With no record left no read replaces the adapter, so the shown one is told.
+                if(recyclerView.getAdapter()!=null)
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 Log.d("DATASNAPSHOT",""+dataSnapshot);
                 for(final DataSnapshot dataSnapshotChild : dataSnapshot.getChildren())
                 {
-                    // Each record gets its own listener. Each one appends a single card and
-                    // replaces the adapter, so the list grows one card per callback.
+                    // Each record is read once. Each read appends a single card and replaces the
+                    // adapter, so the list grows one card per callback.
                     addedAttendanceChildRef = firebaseDatabase.getReference(uid + "/attendance/" + dataSnapshotChild.getKey()+"/");        //get reference af all the attendance that were added.
-                    addedAttendanceChildRef.addValueEventListener(new ValueEventListener()
+                    addedAttendanceChildRef.addListenerForSingleValueEvent(new ValueEventListener()
                     {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot)
@@ -173,8 +176,6 @@ public class AttendanceFragment extends Fragment
 
             }
         };
-        // Attached in onCreate. updateToDatabase removes and re-adds this same listener object.
-        attendanceChildDbRef.addValueEventListener(valueEventListener);                         //Value event listener is added to the Attendance Child.
 
     } //On Create ends
 
@@ -186,7 +187,7 @@ public class AttendanceFragment extends Fragment
         percent = (TextView) rootView.findViewById(R.id.t_percentage);        //Bind percentage text View
 
         // Keeps listening on the stored percentage and rewrites the text view whenever it changes.
-        new AttendancePercentage().getInitPerc(R.id.t_percentage,rootView);
+        percentageListener = new AttendancePercentage().getInitPerc(R.id.t_percentage,rootView);
         recyclerView = (RecyclerView)rootView.findViewById(R.id.attedance_cv_rv);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         // Reverse layout shows the end of data first, so later-added cards appear above earlier
@@ -196,8 +197,10 @@ public class AttendanceFragment extends Fragment
         recyclerView.setLayoutManager(linearLayoutManager);
         FloatingActionButton fab =(FloatingActionButton) rootView.findViewById(R.id.fab);                //Floating Action Button
 
-        // Filled by the record listeners registered in onCreate.
+        // Filled by the record listeners.
         data = new ArrayList<>();
+        // Attached while the view lives. updateToDatabase removes and re-adds this same listener object.
+        attendanceChildDbRef.addValueEventListener(valueEventListener);                         //Value event listener is added to the Attendance Child.
         fab.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -517,6 +520,13 @@ public class AttendanceFragment extends Fragment
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        attendanceChildDbRef.removeEventListener(valueEventListener);
+        firebaseDatabase.getReference(uid+"/percentagecalc/percentage/").removeEventListener(percentageListener);
     }
 
     @Override

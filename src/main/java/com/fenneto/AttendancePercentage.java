@@ -82,9 +82,10 @@ public class AttendancePercentage extends Activity
         });
 
     }
-    void getInitPerc(final int id,final View view)
+    /** Returns the listener it adds, for the caller to remove. */
+    ValueEventListener getInitPerc(final int id,final View view)
     {
-        updatePercentageReference.addValueEventListener(new ValueEventListener() {
+        return updatePercentageReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The percentage is stored as a string. "0.0" and "NaN" are shown as no data.

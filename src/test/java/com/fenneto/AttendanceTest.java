@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -129,6 +131,37 @@ public class AttendanceTest extends AppTestBase {
         assertEquals(2, cards.size());
         assertTrue(cards.contains("Date:6/2/2026 Total:40 Attended:20"));
         assertEquals("60.0%", percentage());
+    }
+
+    @Test
+    public void aRedatedOrDeletedRecordsDateCanBeAddedAgain() throws InterruptedException {
+        addTwo();
+        cards();
+        card("Date:3/2/2026").findViewById(R.id.layout_update).performClick();
+        submit(6, 2, 2026, "40", "30");
+        Thread.sleep(1000);
+        add(3, 2, 2026, "4", "1");
+        cards();
+        card("Date:4/2/2026").findViewById(R.id.layout_delete).performClick();
+        idle();
+        Thread.sleep(1000);
+        add(4, 2, 2026, "2", "2");
+        List<String> cards = cards();
+        assertEquals(3, cards.size());
+        assertTrue(cards.contains("Date:3/2/2026 Total:4 Attended:1"));
+        assertTrue(cards.contains("Date:4/2/2026 Total:2 Attended:2"));
+    }
+
+    @Test
+    public void cardsShowAgainAfterLeavingTheScreen() {
+        add(3, 2, 2026, "4", "3");
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2, false);
+        idle();
+        pager.setCurrentItem(0, false);
+        idle();
+        assertEquals(Arrays.asList("Date:3/2/2026 Total:4 Attended:3"), cards());
+        assertEquals("75.0%", percentage());
     }
 
     @Test
