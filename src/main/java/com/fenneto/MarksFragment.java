@@ -98,14 +98,16 @@ public class MarksFragment extends Fragment {
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 // The card list is rebuilt from scratch on every change of the examstats node.
+                // With no exam left no read replaces the adapter, so the shown one is told.
                 data.clear();
+                if(recyclerView.getAdapter()!=null)
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 for (DataSnapshot subjectSnapShot:dataSnapshot.getChildren()){
 
-                        // Each exam gets its own listener. Whenever that exam's node reports, one
-                        // card item is appended to data and a fresh adapter replaces the current
-                        // one.
+                        // Each exam's node is read once. When that read reports, one card item is
+                        // appended to data and a fresh adapter replaces the current one.
                         subjectReference = examReference.child(subjectSnapShot.getKey()+"/");
-                        subjectReference.addValueEventListener(new ValueEventListener() {
+                        subjectReference.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -152,7 +154,8 @@ public class MarksFragment extends Fragment {
         recyclerView= (RecyclerView)rootView.findViewById(R.id.marksrecyclerview);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        // The first callback delivers the current contents, which fills the list.
+        // The first callback delivers the current contents, which fills the list. onDestroyView
+        // removes it again.
         examReference.addValueEventListener(valueEventListener);
         FloatingActionButton fabMarks=(FloatingActionButton)rootView.findViewById(R.id.fabMarks);
         fabMarks.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +169,10 @@ public class MarksFragment extends Fragment {
                 final EditText mExamName=(EditText)view1.findViewById(R.id.e_examname);
 
                 final LinearLayout linearLayoutMain=(LinearLayout)view1.findViewById(R.id.subject_layout);
-                // A new dialog starts with three empty subject rows.
+                // A new dialog starts with three empty subject rows, none of an earlier dialog's.
+                mSubjectList.clear();
+                mTotalList.clear();
+                mObtainedList.clear();
                 addThreeView(linearLayoutMain);
 
                 add=(Button)view1.findViewById(R.id.b_add);
@@ -265,11 +271,6 @@ public class MarksFragment extends Fragment {
 
                             }
                             examReference.addValueEventListener(valueEventListener);
-                            // Cleared after every Done press with a name, including one where rows
-                            // were flagged. A later dialog refills the lists through setView.
-                            mSubjectList.clear();
-                            mTotalList.clear();
-                            mObtainedList.clear();
 
 
                         }
@@ -367,9 +368,10 @@ public class MarksFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable editable) {
 
-                // If either field is empty, Done keeps whatever state it had.
+                // If either field is empty, Done keeps whatever state it had. The leading "0" reads
+                // a lone decimal point as 0.
                 if(!String.valueOf(editable).equals("") && !mObtainedMarks.getText().toString().equals("")) {
-                    if (Double.parseDouble(String.valueOf(editable)) < Double.parseDouble(mObtainedMarks.getText().toString())) {
+                    if (Double.parseDouble("0"+String.valueOf(editable)) < Double.parseDouble("0"+mObtainedMarks.getText().toString())) {
                         mTotalMarks.setError("Total should not be less then Obtained marks");
                         done.setEnabled(false);
 
@@ -393,7 +395,7 @@ public class MarksFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 if(!String.valueOf(editable).equals("") && !mTotalMarks.getText().toString().equals("")) {
-                    if (Double.parseDouble(String.valueOf(editable)) > Double.parseDouble(mTotalMarks.getText().toString())) {
+                    if (Double.parseDouble("0"+String.valueOf(editable)) > Double.parseDouble("0"+mTotalMarks.getText().toString())) {
                         mObtainedMarks.setError("Obtained marks should not be greater then Total marks");
                         done.setEnabled(false);
                     } else {
@@ -466,8 +468,8 @@ public class MarksFragment extends Fragment {
                 examReference.removeEventListener(valueEventListener);
                 deleteExam.removeValue();
 
-                // Only the first pass writes anything. It clears the update lists at its end, so
-                // the inner loop is empty on later passes.
+                // Only the first pass writes anything; it leaves the loop at its end. The rows stay,
+                // so a Done pressed again after a flagged row writes them.
                 for(int j=0;j<subject.size();j++){
                     // The path uses the examname argument, not the text field, so the exam keeps
                     // its name even if the field is edited.
@@ -523,9 +525,7 @@ public class MarksFragment extends Fragment {
 
 
                         }
-                        subjectUpdateList.clear();
-                        totalUpdateList.clear();
-                        obtainedUpdateList.clear();
+                        break;
 
 
 
@@ -602,7 +602,7 @@ public class MarksFragment extends Fragment {
                 public void afterTextChanged(Editable editable) {
 
                     if(!String.valueOf(editable).equals("") && !mObtainedMarks.getText().toString().equals("")) {
-                        if (Double.parseDouble(String.valueOf(editable)) < Double.parseDouble(mObtainedMarks.getText().toString())) {
+                        if (Double.parseDouble("0"+String.valueOf(editable)) < Double.parseDouble("0"+mObtainedMarks.getText().toString())) {
                             mTotalMarks.setError("Total should not be less then Obtained marks");
                             done.setEnabled(false);
 
@@ -626,7 +626,7 @@ public class MarksFragment extends Fragment {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     if(!String.valueOf(editable).equals("") && !mTotalMarks.getText().toString().equals("")) {
-                        if (Double.parseDouble(String.valueOf(editable)) > Double.parseDouble(mTotalMarks.getText().toString())) {
+                        if (Double.parseDouble("0"+String.valueOf(editable)) > Double.parseDouble("0"+mTotalMarks.getText().toString())) {
                             mObtainedMarks.setError("Obtained marks should not be greater then Total marks");
                             done.setEnabled(false);
                         } else {
@@ -697,6 +697,12 @@ public class MarksFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        examReference.removeEventListener(valueEventListener);
     }
 
     @Override

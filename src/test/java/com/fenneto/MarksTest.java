@@ -108,9 +108,32 @@ public class MarksTest extends AppTestBase {
         assertEquals("Please fill up this field", ((EditText) dialog.findViewById(R.id.e_examname)).getError().toString());
         assertTrue(dialog.isShowing());
 
+        fillRow(dialog, 2, "Art", ".", "50");
         fillRow(dialog, 1, "Physics", "60", "50");
         assertFalse(dialog.findViewById(R.id.b_done).isEnabled());
         assertEquals(0, cards().size());
+    }
+
+    @Test
+    public void addWritesTheFixedRowsOfItsOwnDialogOnly() {
+        main.findViewById(R.id.fabMarks).performClick();
+        Dialog dismissed = ShadowDialog.getLatestDialog();
+        fillRow(dismissed, 0, "Art", "10", "20");
+        dismissed.cancel();
+
+        main.findViewById(R.id.fabMarks).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.e_examname)).setText("Midterm");
+        fillRow(dialog, 0, "Maths", "", "50");
+        dialog.findViewById(R.id.b_done).performClick();
+        idle();
+        assertEquals("Please fill up this field", ((EditText) row(dialog, 0).getChildAt(1)).getError().toString());
+        assertTrue(dialog.isShowing());
+        ((EditText) row(dialog, 0).getChildAt(1)).setText("40");
+        dialog.findViewById(R.id.b_done).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("{Midterm=Maths 40/50;}", cards().toString());
     }
 
     @Test
@@ -127,6 +150,27 @@ public class MarksTest extends AppTestBase {
         dialog.findViewById(R.id.b_done).performClick();
         idle();
         assertEquals("{Final=Chemistry 45/50;, Midterm=Maths 40/50;Physics 30/50;}", cards().toString());
+    }
+
+    @Test
+    public void editKeepsItsRowsUntilTheyAreWritten() {
+        addExam("Midterm", "Maths", "Physics");
+        cards();
+        card("Midterm").findViewById(R.id.layout_update_marks_cv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        deleteRow(dialog, 0);
+        EditText obtained = (EditText) row(dialog, 0).getChildAt(1);
+        obtained.setText("");
+        dialog.findViewById(R.id.b_done).performClick();
+        idle();
+        assertEquals("Please fill up this field", obtained.getError().toString());
+        assertTrue(dialog.isShowing());
+        obtained.setText(".");
+        obtained.setText("35");
+        dialog.findViewById(R.id.b_done).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("{Midterm=Physics 35/50;}", cards().toString());
     }
 
     @Test
