@@ -89,7 +89,8 @@ public class MarksCardViewAdapter extends RecyclerView.Adapter<MarksCardViewAdap
         final List<String> cardTotals = new ArrayList<>();
         Log.e("SCROLL", "ONBIND");
         // A recycled holder still carries the rows of its previous exam. Clearing them before
-        // loading keeps exams from mixing, since the new rows arrive later, asynchronously.
+        // loading, and dropping a read still pending from an earlier bind, keeps exams from
+        // mixing, since the new rows arrive later, asynchronously.
         mData.removeAllViews();
         addDetailsInsideView(mData, title, cardSubjects, cardObtained, cardTotals);
 
@@ -128,6 +129,8 @@ public class MarksCardViewAdapter extends RecyclerView.Adapter<MarksCardViewAdap
         ValueEventListener detailsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (mData.getTag() != this)
+                    return;
                 for (DataSnapshot postSnapShot : dataSnapshot.getChildren()) {
                     String subjectName = postSnapShot.getKey();
                     // Each subject node must have "total" and "obtained" children. A missing one
@@ -194,7 +197,8 @@ public class MarksCardViewAdapter extends RecyclerView.Adapter<MarksCardViewAdap
             }
         };
         // Reads once and detaches. Later database changes don't reach this card until it is bound
-        // again.
+        // again; the card's tag names the read of its latest bind.
+        mData.setTag(detailsListener);
         databaseReference.addListenerForSingleValueEvent(detailsListener);
 
     }
