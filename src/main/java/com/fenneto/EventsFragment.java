@@ -96,7 +96,7 @@ public class EventsFragment extends Fragment {
                 final int currentYear=calendar.get(Calendar.YEAR);
                 final int currentMonth=calendar.get(Calendar.MONTH);
                 final int currentDay=calendar.get(Calendar.DAY_OF_MONTH);
-                final int currentHour=calendar.get(Calendar.HOUR);
+                final int currentHour=calendar.get(Calendar.HOUR_OF_DAY);
                 final int currentMinute=calendar.get(Calendar.MINUTE);
                 View view= layoutInflater.inflate(R.layout.addevent,null);
                 final EditText mTitle=(EditText)view.findViewById(R.id.e_title);
@@ -124,12 +124,14 @@ public class EventsFragment extends Fragment {
                             }catch (Exception e){
 
                             }
+                            crid.close();
                             // The new id is one more than the id in the last row, so a last id of
                             // "4" gives 5 and the first event ever gets 1. It also serves as the
                             // alarm's request code, which keeps each event's alarm separate.
                             int uniqueId=Integer.parseInt(id);
                             uniqueId++;
                             eventDatabase.insertData(eventDatabase,String.valueOf(uniqueId),Title,msg,date,time,dayName,"TRUE");
+                            eventDatabase.close();
                             EventViewItem eventViewItem=new EventViewItem();
                             eventViewItem.setEvent_date("DATE:"+date);
                             eventViewItem.setEvent_day("DAY:"+dayName);
@@ -183,23 +185,23 @@ public class EventsFragment extends Fragment {
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         Log.d("SELECTED",year+" "+monthOfYear+" "+dayOfMonth);
                         Log.d("CURRENT",currentYear+" "+currentMonth+" "+currentDay);
-                        // build yyyyMMdd strings so the two dates can be compared
-                        String currentDate=""+currentYear+currentMonth+currentDay;
-                        if(currentMonth<10){
-                             currentDate=currentYear+"0"+currentMonth+currentDay;
+                        // build yyyyMMdd strings, with one-based months, so the two dates can be compared
+                        String currentDate=""+currentYear+(currentMonth+1)+currentDay;
+                        if(currentMonth+1<10){
+                             currentDate=currentYear+"0"+(currentMonth+1)+currentDay;
                         }
                         if(currentDay<10){
                              // When the day is below 10, the string is rebuilt so that month and
-                             // day are both padded: month index 3 and day 7 give year + "03" +
+                             // day are both padded: month index 3 and day 7 give year + "04" +
                              // "07".
-                             currentDate=(currentMonth<10 ? currentYear+"0"+currentMonth : ""+currentYear+currentMonth)+"0"+currentDay;
+                             currentDate=(currentMonth+1<10 ? currentYear+"0"+(currentMonth+1) : ""+currentYear+(currentMonth+1))+"0"+currentDay;
                         }
-                        String selectedDate=""+year+monthOfYear+dayOfMonth;
-                        if(monthOfYear<10){
-                            selectedDate=year+"0"+monthOfYear+dayOfMonth;
+                        String selectedDate=""+year+(monthOfYear+1)+dayOfMonth;
+                        if(monthOfYear+1<10){
+                            selectedDate=year+"0"+(monthOfYear+1)+dayOfMonth;
                         }
                         if(dayOfMonth<10){
-                            selectedDate=(monthOfYear<10 ? year+"0"+monthOfYear : ""+year+monthOfYear)+"0"+dayOfMonth;
+                            selectedDate=(monthOfYear+1<10 ? year+"0"+(monthOfYear+1) : ""+year+(monthOfYear+1))+"0"+dayOfMonth;
                         }
 
                         Date current=null;
@@ -291,6 +293,7 @@ public class EventsFragment extends Fragment {
                 }
             }while (cr.moveToNext());
         }
+        cr.close();
 
     }
     /**

@@ -88,8 +88,8 @@ public class EventDatabase extends SQLiteOpenHelper {
         if(cursor!=null){
             if(cursor.moveToFirst()) {
                 id = cursor.getString(cursor.getColumnIndex(EventDatabaseConstants.COLUMN_ID));
-                cursor.close();
             }
+            cursor.close();
         }
         sqLiteDatabase.delete("EVENT",selection,selectionArgs);
         return id;
@@ -106,8 +106,8 @@ public class EventDatabase extends SQLiteOpenHelper {
         if(cursor!=null){
             if(cursor.moveToFirst()) {
                 id = cursor.getString(cursor.getColumnIndex(EventDatabaseConstants.COLUMN_ID));
-                cursor.close();
             }
+            cursor.close();
         }
         return id;
     }
