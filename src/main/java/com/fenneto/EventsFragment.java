@@ -159,28 +159,27 @@ public class EventsFragment extends Fragment {
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         view.setIs24HourView(true);
                         passHour=hourOfDay;
-                        passHour=hourOfDay;
                         passMinute=minute;
-                        String hourValue,minuteVlaue;
+                        String hourValue,minuteValue;
                         if(passHour<10) {
                             hourValue="0"+String.valueOf(passHour);
                         }else{
                             hourValue=String.valueOf(passHour);
                         }
                         if(passMinute<10) {
-                            minuteVlaue="0"+String.valueOf(passMinute);
+                            minuteValue="0"+String.valueOf(passMinute);
                         }else{
-                            minuteVlaue=String.valueOf(passMinute);
+                            minuteValue=String.valueOf(passMinute);
                         }
                         // Zero padding turns hour 9 and minute 5 into "09:05".
-                        time=hourValue+":"+minuteVlaue;
+                        time=hourValue+":"+minuteValue;
                         // The title/message dialog opens only after a time has been picked.
                         builder.show();
 
                     }
                 };
 
-                DatePickerDialog.OnDateSetListener datePickerDialog1=new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog.OnDateSetListener onDateSetListener=new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         Log.d("SELECTED",year+" "+monthOfYear+" "+dayOfMonth);
@@ -248,7 +247,7 @@ public class EventsFragment extends Fragment {
                     }
                 };
                 timePickerDialog=new TimePickerDialog(getContext(),onTimeSetListener,currentHour,currentMinute,false);
-                datePickerDialog=new DatePickerDialog(getContext(),datePickerDialog1,currentYear,currentMonth,currentDay);
+                datePickerDialog=new DatePickerDialog(getContext(),onDateSetListener,currentYear,currentMonth,currentDay);
                 datePickerDialog.show();
 
             }
@@ -259,7 +258,7 @@ public class EventsFragment extends Fragment {
     }
 
     /**
-     * This is static so it can be called without a fragment instance. Columns are read as id,
+     * This is static so it can be called without a fragment instance. Columns come as id,
      * title, message, date, time, day. The "DATE:", "TIME:", "TITLE:" and "MESSAGE:" prefixes must
      * stay in step with the substring offsets 5, 5, 6 and 8 used when deleting and updating.
      */
@@ -272,7 +271,6 @@ public class EventsFragment extends Fragment {
         if(cr.getCount()!=0){
             cr.moveToFirst();
             do{
-                cr.getString(0);
                 String title=cr.getString(1);
                 String msga= cr.getString(2);
                 String date=cr.getString(3);
@@ -300,7 +298,7 @@ public class EventsFragment extends Fragment {
      * This overload uses the given context instead of getContext(), so callers outside the
      * fragment's lifecycle can supply one.
      */
-    void setAlarm(Context ctx,int id,String title,String msg,int year,int month,int day,int hour,int miniute){
+    void setAlarm(Context ctx,int id,String title,String msg,int year,int month,int day,int hour,int minute){
         Calendar calendar= Calendar.getInstance();
         // The calendar starts at the current time and its fields are overwritten. month is
         // zero-based and hour is 0-23.
@@ -308,7 +306,7 @@ public class EventsFragment extends Fragment {
         calendar.set(Calendar.YEAR,year);
         calendar.set(Calendar.DAY_OF_MONTH,day);
         calendar.set(Calendar.HOUR_OF_DAY,hour);
-        calendar.set(Calendar.MINUTE,miniute);
+        calendar.set(Calendar.MINUTE,minute);
         calendar.set(Calendar.SECOND,0);
         Intent myIntent=new Intent(ctx,MyReceiver.class);
         Bundle b=new Bundle();
@@ -325,13 +323,13 @@ public class EventsFragment extends Fragment {
 
 
     }
-    void setAlarm(int id,String title,String msg,int year,int month,int day,int hour,int miniute){
+    void setAlarm(int id,String title,String msg,int year,int month,int day,int hour,int minute){
         Calendar calendar= Calendar.getInstance();
         calendar.set(Calendar.MONTH,month);
         calendar.set(Calendar.YEAR,year);
         calendar.set(Calendar.DAY_OF_MONTH,day);
         calendar.set(Calendar.HOUR_OF_DAY,hour);
-        calendar.set(Calendar.MINUTE,miniute);
+        calendar.set(Calendar.MINUTE,minute);
         calendar.set(Calendar.SECOND,0);
         Intent myIntent=new Intent(getContext(),MyReceiver.class);
         Bundle b=new Bundle();
@@ -393,7 +391,7 @@ public class EventsFragment extends Fragment {
         mMsg.setText(msg.substring(8));
         builder.setView(view);
         final AlertDialog alertDialog=builder.create();
-        alertDialog.setButton(-1, "OK", new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(date.equals("") || time.equals("")){
@@ -422,23 +420,23 @@ public class EventsFragment extends Fragment {
                 view.setIs24HourView(true);
                 passHour=hourOfDay;
                 passMinute=minute;
-                String hourValue,minuteVlaue;
+                String hourValue,minuteValue;
                 if(passHour<10) {
                     hourValue="0"+String.valueOf(passHour);
                 }else{
                     hourValue=String.valueOf(passHour);
                 }
                 if(passMinute<10) {
-                    minuteVlaue="0"+String.valueOf(passMinute);
+                    minuteValue="0"+String.valueOf(passMinute);
                 }else{
-                    minuteVlaue=String.valueOf(passMinute);
+                    minuteValue=String.valueOf(passMinute);
                 }
-                time=hourValue+":"+minuteVlaue;
+                time=hourValue+":"+minuteValue;
 
             }
         };
 
-        DatePickerDialog.OnDateSetListener datePickerDialog=new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener onDateSetListener=new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 passYear=year;
@@ -470,7 +468,7 @@ public class EventsFragment extends Fragment {
         alertDialog.show();
         timePickerDialog=new TimePickerDialog(ctx,onTimeSetListener,hourValue,minuteValue,false);
         // The stored month is one-based, but the picker expects it zero-based.
-        DatePickerDialog datePickerDialog1=new DatePickerDialog(ctx,datePickerDialog,yearValue,monthValue-1,dayValue);
+        DatePickerDialog datePickerDialog1=new DatePickerDialog(ctx,onDateSetListener,yearValue,monthValue-1,dayValue);
         timePickerDialog.show();
         // The date picker is shown last, so it sits on top and is answered first, then the time
         // picker, then the edit dialog.
