@@ -350,14 +350,14 @@ public class AttendanceFragment extends Fragment
      * Arguments are the card's display strings. The prefixes "Date:" (5 chars), "Total:" (6) and
      * "Attended:" (9) are stripped by the substrings below; for example "Total:40" becomes "40".
      */
-    public void updateValue(final String date, String total, String attended, Map<String, String> dateStampInside, final Context ctx, ValueEventListener valueEventListener, final List<String> existsDates)
+    public void updateValue(final String date, String total, String attended, final Map<String, String> dateStampInside, final Context ctx, final ValueEventListener valueEventListener, final List<String> existsDates)
     {
 
         final String oldDate=date.substring(5) ;
-        String s = total.substring(6);
-        String s1 = attended.substring(9);
-        oldTotal=Integer.parseInt(s);
-        oldAttended=Integer.parseInt(s1);
+        String totalValue = total.substring(6);
+        String attendedValue = attended.substring(9);
+        oldTotal=Integer.parseInt(totalValue);
+        oldAttended=Integer.parseInt(attendedValue);
         String[] dateParts = date.split("/");
         // The first split part still carries the prefix. "Date:5/3/..." splits into "Date:5",
         // which becomes 5.
@@ -374,21 +374,19 @@ public class AttendanceFragment extends Fragment
          ImageButton cancel =(ImageButton)view.findViewById(R.id.b_cancel);
         final EditText mTotal=(EditText)view.findViewById(R.id.et_total);
         mTotal.setTextColor(Color.WHITE);
-        mTotal.setText(s);
+        mTotal.setText(totalValue);
         final EditText mAttended=(EditText)view.findViewById(R.id.et_attended);
         mAttended.setTextColor(Color.WHITE);
-        mAttended.setText(s1);
+        mAttended.setText(attendedValue);
         builder.setView(view);
         final AlertDialog alertDialog = builder.create();
 
-        final ValueEventListener finalValueEventListener = valueEventListener;
-        final Map<String,String> finalDateStampInside = dateStampInside;
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The record key is looked up by the original date, so an edit that changes the
                 // date still writes to the same record.
-                String getTimeStamp = finalDateStampInside.get(date.substring(5));
+                String getTimeStamp = dateStampInside.get(date.substring(5));
                 String total=mTotal.getText().toString();
                 String attended=mAttended.getText().toString();
                 if(total.equals(""))
@@ -434,7 +432,7 @@ public class AttendanceFragment extends Fragment
                             if(!flag) {
 
 
-                                updateToDatabase(getTimeStamp, total, attended, date, dayName, finalValueEventListener);
+                                updateToDatabase(getTimeStamp, total, attended, date, dayName, valueEventListener);
                                 alertDialog.cancel();
                             }
 
@@ -463,19 +461,19 @@ public class AttendanceFragment extends Fragment
     public void deleteValueFromDatabase(Context ctx, Map<String, String> dateStampInside, String date, String total, String attended, List<String> existsDates)
     {
 
-        String s =date.substring(5);
-        String s1 = total.substring(6);
-        String s2 = attended.substring(9);
-        String timeStamp = dateStampInside.get(s);
+        String dateValue =date.substring(5);
+        String totalValue = total.substring(6);
+        String attendedValue = attended.substring(9);
+        String timeStamp = dateStampInside.get(dateValue);
         firebaseAuth = FirebaseAuth.getInstance();
         firebaseDatabase = FirebaseDatabase.getInstance();
         uid = firebaseAuth.getCurrentUser().getUid();                //Getting current user from firebase auth.
         updateReference = firebaseDatabase.getReference(uid + "/attendance/" + timeStamp+"/");        //Get attendance reference
         AttendancePercentage attendancePercentage=new AttendancePercentage();
-        attendancePercentage.updatePercentage(Integer.parseInt(s1),Integer.parseInt(s2),0,0);
+        attendancePercentage.updatePercentage(Integer.parseInt(totalValue),Integer.parseInt(attendedValue),0,0);
         int i = 0;
         while (i < existsDates.size()) {
-            if (existsDates.get(i).equals(s)) {
+            if (existsDates.get(i).equals(dateValue)) {
                 existsDates.remove(i);
                 break;
             }
