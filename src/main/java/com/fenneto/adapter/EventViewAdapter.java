@@ -40,21 +40,21 @@ public class EventViewAdapter extends RecyclerView.Adapter<EventViewAdapter.MyVi
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // Field values are copied into finals so the click listeners below can capture them.
-        final EventViewItem eventViewAdapter = data.get(position);
-        final String date = eventViewAdapter.getEvent_date();
-        final String time = eventViewAdapter.getEvent_time();
-        final String day = eventViewAdapter.getEvent_day();
-        final String title = eventViewAdapter.getEvent_title();
-        final String msg = eventViewAdapter.getEvent_msg();
-        holder.mDate.setText(eventViewAdapter.getEvent_date());
-        holder.mDay.setText(eventViewAdapter.getEvent_day());
-        holder.mTime.setText(eventViewAdapter.getEvent_time());
-        holder.mTitle.setText(eventViewAdapter.getEvent_title());
-        holder.mMessage.setText(eventViewAdapter.getEvent_msg());
+        final EventViewItem eventViewItem = data.get(position);
+        final String date = eventViewItem.getEvent_date();
+        final String time = eventViewItem.getEvent_time();
+        final String day = eventViewItem.getEvent_day();
+        final String title = eventViewItem.getEvent_title();
+        final String msg = eventViewItem.getEvent_msg();
+        holder.mDate.setText(eventViewItem.getEvent_date());
+        holder.mDay.setText(eventViewItem.getEvent_day());
+        holder.mTime.setText(eventViewItem.getEvent_time());
+        holder.mTitle.setText(eventViewItem.getEvent_title());
+        holder.mMessage.setText(eventViewItem.getEvent_msg());
         // Both ids must be the update or delete layout, or a view inside it. Otherwise
         // findViewById returns null and setting the listener throws.
-        LinearLayout updateItem = holder.mUpdate.findViewById(eventViewAdapter.getLayout_update());
-        LinearLayout deleteItem = holder.mDelete.findViewById(eventViewAdapter.getLayout_delte());
+        LinearLayout updateItem = holder.mUpdate.findViewById(eventViewItem.getLayout_update());
+        LinearLayout deleteItem = holder.mDelete.findViewById(eventViewItem.getLayout_delte());
         // Listeners are set again on every bind, replacing those of the item the recycled holder
         // showed before.
         deleteItem.setOnClickListener(new View.OnClickListener() {
