@@ -19,9 +19,7 @@ public class EventDatabase extends SQLiteOpenHelper {
             "(ID,TITLE,MSG,DATE,TIME,DAY,FLAG);";
 
     public EventDatabase(Context ctx){
-        // The file name "EVENT" and version 2 are literals equal to DATABASE_NAME and
-        // DATABASE_VERSION in EventDatabaseConstants.
-        super(ctx,"EVENT",null,2);
+        super(ctx,EventDatabaseConstants.DATABASE_NAME,null,EventDatabaseConstants.DATABASE_VERSION);
     }
 
     @Override
